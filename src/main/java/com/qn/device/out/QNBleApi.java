@@ -1320,6 +1320,7 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                     resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                    return;
                 }
             } else {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectWspDevice--bow秤QNWspConfig没有同时设置经纬度");
@@ -2436,7 +2437,7 @@ public class QNBleApi implements QNUnit {
      * 连接设备并联网
      */
     public void connectDeviceSetWiFi(final QNBleDevice device, QNUser qnUser, QNWiFiConfig qnWiFiConfig, QNResultCallback rs) {
-        if ((device.getDeviceType() == 140) && qnWiFiConfig.checkServerVail()) {
+        if ((device.getDeviceType() == 140) && !qnWiFiConfig.checkServerVail()) {
             CheckStatus status = CheckStatus.ERROR_WIFI_PARAMS;
             rs.onResult(status.getCode(), status.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + qnWiFiConfig.getServeUrl());
