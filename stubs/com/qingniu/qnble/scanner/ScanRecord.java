@@ -14,12 +14,10 @@ public class ScanRecord {
     private static final int TYPE_COMPLETE_NAME = 0x09;
     private static final int TYPE_MANUFACTURER_DATA = 0xFF;
 
-    private final byte[] bytes;
     private final String deviceName;
     private final Map<Integer, byte[]> manufacturerData;
 
-    private ScanRecord(byte[] bytes, String deviceName, Map<Integer, byte[]> manufacturerData) {
-        this.bytes = bytes;
+    private ScanRecord(String deviceName, Map<Integer, byte[]> manufacturerData) {
         this.deviceName = deviceName;
         this.manufacturerData = manufacturerData;
     }
@@ -51,11 +49,7 @@ public class ScanRecord {
             }
             i += 1 + length;
         }
-        return new ScanRecord(bytes, name, manufacturerData);
-    }
-
-    public byte[] getBytes() {
-        return bytes;
+        return new ScanRecord(name, manufacturerData);
     }
 
     public String getDeviceName() {

@@ -32,10 +32,6 @@ public class BleScale {
         this.mac = mac;
     }
 
-    public String getModelId() {
-        return modelId;
-    }
-
     public void setModelId(String modelId) {
         this.modelId = modelId;
     }
@@ -64,24 +60,12 @@ public class BleScale {
         this.wspWiFIInfo = wspWiFIInfo;
     }
 
-    public WspOTAInfo getWspOTAInfo() {
-        return wspOTAInfo;
-    }
-
     public void setWspOTAInfo(WspOTAInfo wspOTAInfo) {
         this.wspOTAInfo = wspOTAInfo;
     }
 
-    public String getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(String longitude) {
         this.longitude = longitude;
-    }
-
-    public String getLatitude() {
-        return latitude;
     }
 
     public void setLatitude(String latitude) {
@@ -90,10 +74,6 @@ public class BleScale {
 
     public void setSupportWSPReadDeviceInfo(boolean supportWSPReadDeviceInfo) {
         this.supportWSPReadDeviceInfo = supportWSPReadDeviceInfo;
-    }
-
-    public boolean isSupportWSPEight() {
-        return supportWSPEight;
     }
 
     public void setSupportWSPEight(boolean supportWSPEight) {

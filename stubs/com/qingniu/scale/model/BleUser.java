@@ -123,10 +123,6 @@ public class BleUser {
         this.visitorMode = visitorMode;
     }
 
-    public boolean isNeedSyncUserInfo() {
-        return needSyncUserInfo;
-    }
-
     public void setNeedSyncUserInfo(boolean needSyncUserInfo) {
         this.needSyncUserInfo = needSyncUserInfo;
     }

@@ -27,10 +27,6 @@ public class WSPWiFIInfo {
         this.wifiPassword = wifiPassword;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
-    }
-
     public void setServerUrl(String serverUrl) {
         this.serverUrl = serverUrl;
     }

@@ -38,32 +38,16 @@ public class QNScaleStoreData {
         return new QNScaleData().convertDataWithPhysiqueCalculation(data);
     }
 
-    public QNUser getUser() {
-        return user;
-    }
-
     public void setUser(QNUser user) {
         this.user = user;
-    }
-
-    public QNBleDevice getDevice() {
-        return device;
     }
 
     public void setDevice(QNBleDevice device) {
         this.device = device;
     }
 
-    public double getWeight() {
-        return weight;
-    }
-
     public void setWeight(double weight) {
         this.weight = weight;
-    }
-
-    public Date getMeasureTime() {
-        return measureTime;
     }
 
     public void setMeasureTime(Date measureTime) {

@@ -83,26 +83,6 @@ public class QNUser {
         secret = bleUser.getUserKey();
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public Date getBirthDay() {
-        return birthDay;
-    }
-
-    public int getAthleteType() {
-        return athleteType;
-    }
-
     public UserShape getUserShape() {
         return userShape;
     }
