@@ -1,6 +1,7 @@
 /*
- * Stand-in (stubs/): the BLE connection service of ordinary scales. The device isn't here; the service keeps its session in a
- * DeviceLink, which announces its state (see there).
+ * Stand-in (stubs/): the BLE connection service of ordinary scales.
+ * The device isn't here; the service keeps its session in a DeviceLink, which
+ * announces its state (see there).
  */
 package com.qingniu.scale.measure.ble;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/): the connection service of old Wi-Fi (WSP) scales.
- * The device isn't here; the service keeps its session in a DeviceLink, which announces its state (see there).
+ * The device isn't here; the service keeps its session in a DeviceLink, which
+ * announces its state (see there).
  */
 package com.qingniu.scale.wsp.ble;
 
