@@ -161,9 +161,9 @@ public class QNBleApi implements QNUnit {
     private List<String> registeredMacs = new ArrayList<>();
 
     /**
-     * The connection and adapter receivers are created by initSdk. The others are created by the
-     * matching set...Listener calls and stay null until then. The connect methods refuse to run
-     * while the ones they need are null.
+     * The connection and adapter receivers are created by initSdk, the adapter one also by
+     * setBleStateListener. The others are created by the matching set...Listener calls and stay
+     * null until then. The connect methods refuse to run while the ones they need are null.
      */
     private DiscoveryReceiver discoveryReceiver;
 
@@ -266,9 +266,12 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Runs initFromFirstDataFile through AsyncTaskBase. The callback travels through
-     * host.resultCallback and is cleared in finish, so it stays valid for one task only.
+     * host.resultCallback, which prepare copies into the task, so a later initSdk cannot change
+     * or clear this task's callback.
      */
     private static class InitTask extends AsyncTaskBase<QNBleApi, String, Void> {
+
+        private QNResultCallback callback;
 
         public InitTask(QNBleApi host) {
             super(host);
@@ -277,25 +280,26 @@ public class QNBleApi implements QNUnit {
         @Override
         protected Void runInBackground(QNBleApi host, String... p) {
             String path = p[0];
-            // An empty path or a cleared callback ends the task with a log line only; no onResult
+            // An empty path or a missing callback ends the task with a log line only; no onResult
             // is made in either case.
-            if (TextUtils.isEmpty(path) || host.resultCallback == null) {
+            if (TextUtils.isEmpty(path) || callback == null) {
                 QNLogUtils.logAndWrite("QNAsyncTask", "doInBackground中数据异常:" + path);
                 return null;
             }
             // isLocal is false because this is the caller-supplied file. No staleness check
             // applies, and a remote refresh may follow.
-            host.initFromFirstDataFile(p[0], false, host.resultCallback);
+            host.initFromFirstDataFile(p[0], false, callback);
             return null;
         }
 
         @Override
         protected void prepare(QNBleApi host) {
+            callback = host.resultCallback;
         }
 
         /**
-         * Clears the handed-over callback when the task ends. A second initSdk before this point
-         * replaces the callback first.
+         * Clears the handed-over callback when the task ends. A task started by a second initSdk
+         * before this point has its own copy already.
          */
         @Override
         protected void finish(QNBleApi host, Void unused) {
@@ -320,8 +324,9 @@ public class QNBleApi implements QNUnit {
         }
         String fileData = FileUtils.readFile(appContext, path);
         // The pattern removes only \n; trim() then strips whitespace at both ends, including a
-        // trailing \r. A file wrapped over several lines unpacks the same as a one-line file.
-        fileData = fileData.replaceAll("\\n", "").trim();
+        // trailing \r. A file wrapped over several lines unpacks the same as a one-line file. A
+        // file that can't be read stays null for the check below.
+        fileData = fileData == null ? null : fileData.replaceAll("\\n", "").trim();
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.12", "initSdk--初始化文件读取数据:" + fileData + "；isLocal：" + isLocal);
         if (fileData == null) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.8.12", "initSdk--初始化文件地址错误");
@@ -690,25 +695,30 @@ public class QNBleApi implements QNUnit {
     /**
      * The connection-state receiver is registered on LocalBroadcastManager, which delivers only
      * broadcasts sent inside this process. The adapter-state receiver goes on the real Context
-     * because STATE_CHANGED is a system broadcast that LocalBroadcastManager never delivers.
+     * because STATE_CHANGED is a system broadcast that LocalBroadcastManager never delivers. A
+     * receiver that is already registered stays, with its listener, so a second initSdk adds none.
      */
     private void registerConnectionReceivers() {
         // 设备连接状态改变广播
-        connectionReceiver = new ConnectionStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
-        intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intentFilter);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ON_START_INTERACTING");
+            intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intentFilter);
+        }
 
         // 手机系统的蓝牙开启状态
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter stateIntentFilter = new IntentFilter();
-        stateIntentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        appContext.registerReceiver(bluetoothStateReceiver, stateIntentFilter);
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter stateIntentFilter = new IntentFilter();
+            stateIntentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            appContext.registerReceiver(bluetoothStateReceiver, stateIntentFilter);
+        }
     }
 
     /**
@@ -930,8 +940,11 @@ public class QNBleApi implements QNUnit {
     }
 
     public void setBleRulerListener(QNBleRulerListener listener) {
-        // Each call builds and registers a new RulerReceiver. connectRulerDevice and
-        // disconnectByMac both read this field.
+        // Each call builds and registers a new RulerReceiver, in place of the one before.
+        // connectRulerDevice and disconnectByMac both read this field.
+        if (rulerReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(rulerReceiver);
+        }
         rulerReceiver = new RulerReceiver();
         rulerReceiver.setListener(listener);
         rulerReceiver.register(appContext);
@@ -1183,6 +1196,8 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDevice--开启新版wsp蓝牙体脂秤连接服务");
                 } else {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDevice--连接不支持的设备!");
+                    lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                    callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                     return;
                 }
             } else if (device.isDiscontinuedScale()) {
@@ -1191,6 +1206,10 @@ public class QNBleApi implements QNUnit {
                 } catch (Exception e) {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDevice--乐福秤连接服务不存在");
                 }
+                // No service is started, so no connection begins.
+                lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                return;
             } else if (device.getDeviceType() == 160) {
                 HeightScaleBleService.start(appContext, bleScale, bleUser);
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDevice--开启身高一体机连接服务");
@@ -1299,6 +1318,13 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectWspDevice--未设置用户信息直接进行配网");
         } else {
             bleUser = user.toBleUser(user, device.isUserScale());
+            // As in connectDevice, a gender that can't be mapped gives null.
+            if (bleUser == null) {
+                QNLogUtils.logAndWrite("QNUser", "connectWspDevice--qnUser中的性别设置异常");
+                lastStatus = CheckStatus.ERROR_USER_GENDER;
+                resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                return;
+            }
         }
 
         // These display and measuring flags are applied in both branches, after bleUser exists.
@@ -1524,6 +1550,8 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectWspDevice--开启新版wsp蓝牙体脂秤连接服务");
         } else {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectWspDevice--连接不支持的设备!");
+            lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+            resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
 
@@ -1613,6 +1641,12 @@ public class QNBleApi implements QNUnit {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectUserScaleDevice--未设置用户信息直接进行配网");
         } else {
             bleUser = user.toBleUser(user, device.isUserScale());
+            if (bleUser == null) {
+                QNLogUtils.logAndWrite("QNUser", "connectUserScaleDevice--qnUser中的性别设置异常");
+                lastStatus = CheckStatus.ERROR_USER_GENDER;
+                resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                return;
+            }
         }
 
         connectedDevice = device;
@@ -1838,6 +1872,8 @@ public class QNBleApi implements QNUnit {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectUserScaleDevice--开启新版wsp蓝牙体脂秤连接服务");
             } else {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectUserScaleDevice--连接不支持的设备!");
+                lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
+                resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 return;
             }
         }
@@ -2024,6 +2060,11 @@ public class QNBleApi implements QNUnit {
 
             return;
         }
+        // Registered again after a null listener, or before initSdk has registered it.
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
+        }
         bluetoothStateReceiver.setListener(listener);
     }
 
@@ -2050,6 +2091,13 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.12", "setDataListener--设置蓝牙数据监听");
+        // The receivers of an earlier listener are unregistered, so it hears nothing more.
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+        }
+        if (scaleReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+        }
         // Both receivers share the listener and start with the current device and user; the
         // connect methods update them later.
         dataReceiver = new DataEventReceiver(connectedDevice, user, listener);
@@ -2077,6 +2125,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.12", "setKitchenDataListener--设置蓝牙数据监听");
+        if (kitchenReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
+        }
         // Listens for food-scale data plus the connection-state and error actions.
         kitchenReceiver = new KitchenEventReceiver(listener);
         IntentFilter intentFilter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
@@ -2102,6 +2153,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.12", "setQNBleOTAListener--设置蓝牙数据监听");
+        if (otaReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otaReceiver);
+        }
         // BROADCAST_ERROR is included so errors also reach the OTA listener.
         otaReceiver = new OtaEventReceiver(listener);
         IntentFilter intentFilter = new IntentFilter("action_ota_start");
@@ -2460,8 +2514,10 @@ public class QNBleApi implements QNUnit {
 
 
         // Stored on connectionReceiver first because connectDevice reads it back from there for
-        // type 140 devices.
-        connectionReceiver.setWiFiConfig(qnWiFiConfig);
+        // type 140 devices. Before initSdk there is none, and connectDevice refuses.
+        if (connectionReceiver != null) {
+            connectionReceiver.setWiFiConfig(qnWiFiConfig);
+        }
         connectDevice(device, qnUser, rs);
     }
 
@@ -2622,6 +2678,11 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         BleUser bleUser = user.toBleUser(user, false);
+        // A gender that can't be mapped gives no body data.
+        if (bleUser == null) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "physiqueCalculation--qnUser中的性别设置异常");
+            return null;
+        }
         BleScaleData scaleData = new BleScaleData();
         scaleData.setWeight(weight);
         scaleData.setMeasureTime(measureTime);
@@ -2860,14 +2921,17 @@ public class QNBleApi implements QNUnit {
             return;
         }
         BleUser bleUser = qnUser.toBleUser(qnUser, connectedDevice.isUserScale());
+        if (bleUser == null) {
+            lastStatus = CheckStatus.ERROR_USER_GENDER;
+            rs.onResult(lastStatus.getCode(), lastStatus.getMsg());
+            return;
+        }
 
         int algorithm = ScaleAlgorithmSelector.selectAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             rs.onResult(lastStatus.getCode(), lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
-            CheckStatus status = CheckStatus.ERROR_DEVICE_TYPE;
-            rs.onResult(status.getCode(), status.getMsg());
             return;
         }
         if (algorithm == 0 || algorithm == 10) {

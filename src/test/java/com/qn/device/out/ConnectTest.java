@@ -160,13 +160,15 @@ public class ConnectTest extends SdkTestBase {
                 config -> config.getWifiConfig().setSsid(""),
                 config -> config.getWifiConfig().setServeUrl(null),
                 config -> config.setOtaUrl(""),
-                config -> config.setEncryption("0123456789abcde"));
+                config -> config.setEncryption("0123456789abcde"),
+                config -> config.setCurUser(new QNUser().build("u4", 170, "x", new java.util.Date(0), 0,
+                        UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 1, 1234, null)));
         CheckStatus[] wspRefusals = {CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_WSP_USER_INDEX,
                 CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_ILLEGAL_ARGUMENT,
-                CheckStatus.ERROR_ILLEGAL_ARGUMENT};
+                CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_USER_GENDER};
         CheckStatus[] userScaleRefusals = {CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_USER_INDEX,
                 CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_ILLEGAL_ARGUMENT,
-                CheckStatus.ERROR_ILLEGAL_ARGUMENT};
+                CheckStatus.ERROR_ILLEGAL_ARGUMENT, CheckStatus.ERROR_USER_GENDER};
         for (int i = 0; i < faults.size(); i++) {
             QNWspConfig config = wspConfig(new QNWspConfig());
             QNUserScaleConfig userScaleConfig = (QNUserScaleConfig) wspConfig(new QNUserScaleConfig());

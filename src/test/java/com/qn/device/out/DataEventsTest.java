@@ -58,6 +58,10 @@ public class DataEventsTest extends SdkTestBase {
         assertEquals(list("onGetElectric " + MAC + " 80", "onHeightMeasureFail " + MAC, "onScaleStateChange " + MAC + " 2",
                 "onScaleEventChange " + MAC + " 2"), calls.subList(3, 7));
 
+        List<String> replacing = new ArrayList<>();
+        api.setDataListener(listener(QNScaleDataListener.class, replacing));
+        send("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", MAC, DeviceLink.EXTRA_VALUE, 65.3);
+        assertEquals(list("onGetUnsteadyWeight " + MAC + " 65.3"), replacing);
         api.setDataListener(null);
         send("com.qingniu.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", MAC, DeviceLink.EXTRA_VALUE, 65.3);
         send("com.qingniu.scale.constant.BROADCAST_GET_SN", MAC, DeviceLink.EXTRA_TEXT, "SN1");

@@ -55,6 +55,7 @@ public class KitchenRulerOtaTest extends SdkTestBase {
         api.disconnectDevice(MAC, callback);
         assertFalse(ScaleFoodietManager.getInstance(context).getLink().isRunning());
         idle();
+        api.setKitchenDataListener(listener(QNBleKitchenDataListener.class, new ArrayList<>()));
         api.setKitchenDataListener(null);
         send("com.qingniu.ble.BROADCAST_ERROR", MAC, DeviceLink.EXTRA_CODE, 8);
         assertEquals(list("onBleKitchenConnectState " + MAC + " 0"), calls.subList(4, calls.size()));
@@ -79,6 +80,11 @@ public class KitchenRulerOtaTest extends SdkTestBase {
         beginBehindLicence();
         api.disconnectRulerDevice(ruler, callback);
         assertFalse(TapeBleService.getLink().isRunning());
+        idle();
+        int heard = calls.size();
+        api.setBleRulerListener(listener(QNBleRulerListener.class, new ArrayList<>()));
+        send("com.qingniu.tape.ACTION_RESULT_DATA", MAC, DeviceLink.EXTRA_VALUE, 81.0, DeviceLink.EXTRA_UNIT, 1);
+        assertEquals(heard, calls.size());
     }
 
     @Test
@@ -103,6 +109,7 @@ public class KitchenRulerOtaTest extends SdkTestBase {
         send("com.qingniu.ble.BROADCAST_ERROR", MAC, DeviceLink.EXTRA_CODE, 4);
         assertEquals(list("onOTAStart " + MAC, "onOTAUpgrading " + MAC, "onOTAProgress " + MAC + " 40",
                 "onOTACompleted " + MAC, "onOTAFailed " + MAC + " 3", "onOTAError " + MAC + " 4"), calls);
+        api.setQNBleOTAListener(listener(QNBleOTAListener.class, new ArrayList<>()));
         api.setQNBleOTAListener(null);
         send("action_ota_start", MAC);
         assertEquals(6, calls.size());

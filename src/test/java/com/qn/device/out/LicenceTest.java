@@ -27,10 +27,11 @@ public class LicenceTest extends SdkTestBase {
     @Test
     public void initSdkByPathReportsEachFileOnceFromTheTask() throws Exception {
         assertSame(api, QNBleApi.getInstance(context));
+        // The last file is there but can't be read, even by root.
         String[] files = {new File(context.getCacheDir(), "missing.qn").getAbsolutePath(),
-                writeFile("blank.qn", " \n \n"), writeFile("licence.qn", "AbCdEf0123\n456789")};
+                writeFile("blank.qn", " \n \n"), writeFile("licence.qn", "AbCdEf0123\n456789"), "/proc/self/mem"};
         CheckStatus[] expected = {CheckStatus.ERROR_FIRST_DATA_FILE_URI, CheckStatus.ERROR_FIRST_DATA_FILE_URI,
-                CheckStatus.ERROR_INIT_FILE};
+                CheckStatus.ERROR_INIT_FILE, CheckStatus.ERROR_FIRST_DATA_FILE_URI};
         for (int i = 0; i < files.length; i++) {
             api.initSdk("demo", files[i], callback);
             assertEquals(expected[i].getCode(), nextCode());

@@ -78,5 +78,8 @@ public class ScaleManagementTest extends SdkTestBase {
         api.switchUserScaleUser(new QNUser().build("u1", 175, "male", birthday.getTime(), 0, UserShape.SHAPE_SLIM,
                 UserGoal.GOAL_LOSE_FAT, 0, 2, 1234, null), (code, msg) -> results.add(code));
         assertEquals(CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE.getCode(), (int) results.get(0));
+        api.switchUserScaleUser(new QNUser().build("u1", 175, "x", birthday.getTime(), 0, UserShape.SHAPE_NONE,
+                UserGoal.GOAL_NONE, 0, 2, 1234, null), callback);
+        assertEquals(CheckStatus.ERROR_USER_GENDER.getCode(), nextCode());
     }
 }

@@ -49,6 +49,14 @@ public class StateLogProtocolTest extends SdkTestBase {
         turn(true);
         assertEquals(QNBLEState.PoweredOn.ordinal(), api.getCurSystemBleState());
         assertEquals(list("onBleSystemState Unauthiorized", "onBleSystemState PoweredOff", "onBleSystemState PoweredOn"), calls);
+
+        // A listener set again after null, then once more after a second initSdk, hears each change once.
+        api.setBleStateListener(null);
+        api.setBleStateListener(listener(QNBleStateListener.class, calls));
+        api.initSdk("demo", writeFile("licence.qn", "packed"), callback);
+        api.setBleStateListener(listener(QNBleStateListener.class, calls));
+        turn(false);
+        assertEquals(list("onBleSystemState PoweredOff"), calls.subList(3, calls.size()));
     }
 
     @Test

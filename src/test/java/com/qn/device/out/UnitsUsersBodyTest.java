@@ -99,6 +99,8 @@ public class UnitsUsersBodyTest extends SdkTestBase {
         QNScaleData heavier = api.physiqueCalculation(man, 0, 90, new Date());
         assertEquals(29.4, heavier.getBmi(), 1e-9);
         assertNotEquals(data.getBodyFat(), heavier.getBodyFat(), 1e-9);
+        assertNull(api.physiqueCalculation(new QNUser().build("u3", 175, "x", yearsAgo(30, 0), 0, UserShape.SHAPE_NONE,
+                UserGoal.GOAL_NONE, 0, 0, 0, null), 0, 70, new Date()));
 
         AppConfig.applyFileData(FileDataParser.parse(LICENCE.replace("true", "false")));
         assertNull(api.physiqueCalculation(man, 0, 70, new Date()));
