@@ -1081,8 +1081,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
 
-        int algorithm = 0;
-        algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
+        int algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
         // -1 means no algorithm exists for this shape and goal pair.
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
@@ -1379,8 +1378,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
 
-        int algorithm = 0;
-        algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
+        int algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -1673,8 +1671,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
 
-        int algorithm = 0;
-        algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
+        int algorithm = ScaleAlgorithmSelector.selectAlgorithm(user.getUserShape(), user.getUserGoal());
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -2301,8 +2298,7 @@ public class QNBleApi implements QNUnit {
         }
 
         // 检查用户的体征参数，能否生成算法参数
-        int algorithm = 0;
-        algorithm = ScaleAlgorithmSelector.selectAlgorithm(userShape, userGoal);
+        int algorithm = ScaleAlgorithmSelector.selectAlgorithm(userShape, userGoal);
         if (algorithm == -1) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "buildUser--算法匹配失败:userShape:" + userShape.getCode() + ";userGoal:" + userGoal.getCode());
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
@@ -2613,8 +2609,7 @@ public class QNBleApi implements QNUnit {
 
         BleScale bleScale = new BleScale();
 
-        int algorithm = 0;
-        algorithm = ScaleAlgorithmSelector.selectAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
+        int algorithm = ScaleAlgorithmSelector.selectAlgorithm(qnUser.getUserShape(), qnUser.getUserGoal());
         if (algorithm == -1) {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             rs.onResult(lastStatus.getCode(), lastStatus.getMsg());
