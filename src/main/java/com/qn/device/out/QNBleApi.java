@@ -1022,10 +1022,10 @@ public class QNBleApi implements QNUnit {
         if (user == null) {
             // 建立默认用户
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "connectDevice--qnUser==null,构建默认user");
-            Calendar instance = Calendar.getInstance();
-            instance.add(Calendar.YEAR, -30);
+            Calendar birthday = Calendar.getInstance();
+            birthday.add(Calendar.YEAR, -30);
             user = new QNUser().build("123456789", 170, "male",
-                    instance.getTime(),
+                    birthday.getTime(),
                     0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0, 0, 0, null);
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "构建用户:" + user);
         }
@@ -1130,15 +1130,15 @@ public class QNBleApi implements QNUnit {
         if (device.getDeviceType() == 120 || device.getOneToOne()) {
             // 广播秤
             boolean isNotCheckGps = false;
-            QNConfig config1 = ConfigHolder.getInstance().getConfig();
-            if (config1 != null) {
-                isNotCheckGps = config1.isNotCheckGPS();
-                if (config1.isEnhanceBleBroadcast()) {
-                    startEnhancedAdvertise(config1);
+            QNConfig broadcastConfig = ConfigHolder.getInstance().getConfig();
+            if (broadcastConfig != null) {
+                isNotCheckGps = broadcastConfig.isNotCheckGPS();
+                if (broadcastConfig.isEnhanceBleBroadcast()) {
+                    startEnhancedAdvertise(broadcastConfig);
                 }
                 // This sets duration 0 on the shared QNConfig held by ConfigHolder. Every later
                 // reader of that config sees 0.
-                config1.setDuration(0);
+                broadcastConfig.setDuration(0);
             }
             if (BleUtils.isRunOnAndroid12Mode(appContext)) {
                 isNotCheckGps = true;
@@ -1152,13 +1152,13 @@ public class QNBleApi implements QNUnit {
                     // The Wi-Fi settings were stored by connectDeviceSetWiFi. A fresh
                     // QNUserScaleConfig supplies the OTA URL and encryption key, so those are its
                     // default values.
-                    QNWiFiConfig config1 = connectionReceiver.getWiFiConfig();
-                    if (config1 != null) {
+                    QNWiFiConfig wifiConfig = connectionReceiver.getWiFiConfig();
+                    if (wifiConfig != null) {
                         QNUserScaleConfig scaleConfig = new QNUserScaleConfig();
                         WSPWiFIInfo info = new WSPWiFIInfo();
-                        info.setWifiName(config1.getSsid());
-                        info.setWifiPassword(config1.getPwd());
-                        info.setServerUrl(config1.getServeUrl());
+                        info.setWifiName(wifiConfig.getSsid());
+                        info.setWifiPassword(wifiConfig.getPwd());
+                        info.setServerUrl(wifiConfig.getServeUrl());
                         info.setFotaUrl(scaleConfig.getOtaUrl());
                         info.setEncryptionKey(scaleConfig.getEncryption());
                         bleScale.setWspWiFIInfo(info);
