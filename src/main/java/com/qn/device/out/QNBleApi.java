@@ -1943,9 +1943,7 @@ public class QNBleApi implements QNUnit {
         if (kitchenDevice != null && mac.equals(kitchenDevice.getMac())) {
             // 断开厨房秤的连接
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.12", "disconnectDevice--断开蓝牙厨房秤的连接");
-            ScaleFoodietManager
-
-                    .getInstance(appContext).stopConnect();
+            ScaleFoodietManager.getInstance(appContext).stopConnect();
         } else if (rulerReceiver != null && rulerReceiver.getDevice() != null
                 && mac.equals(rulerReceiver.getDevice().getMac())) {
             // 断开皮尺的连接
