@@ -1073,8 +1073,8 @@ public class QNBleApi implements QNUnit {
         }
         QNConfig currentConfig = ConfigHolder.getInstance().getConfig();
         // The unit from the current config goes into the shared BleScaleConfig. Without a config,
-        // unit value 0 is converted.
-        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : 0);
+        // WEIGHT_UNIT_KG is converted.
+        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : WEIGHT_UNIT_KG);
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
@@ -1371,7 +1371,7 @@ public class QNBleApi implements QNUnit {
             otaReceiver.setDevice(device);
         }
         QNConfig qnConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toScaleUnit(qnConfig != null ? qnConfig.getUnit() : 0);
+        int unit = UnitConverter.toScaleUnit(qnConfig != null ? qnConfig.getUnit() : WEIGHT_UNIT_KG);
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
@@ -1664,7 +1664,7 @@ public class QNBleApi implements QNUnit {
             otaReceiver.setDevice(device);
         }
         QNConfig currentConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : 0);
+        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : WEIGHT_UNIT_KG);
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -2600,7 +2600,7 @@ public class QNBleApi implements QNUnit {
             scaleReceiver.setUser(qnUser);
         }
         QNConfig currentConfig = ConfigHolder.getInstance().getConfig();
-        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : 0);
+        int unit = UnitConverter.toScaleUnit(currentConfig != null ? currentConfig.getUnit() : WEIGHT_UNIT_KG);
         BleScaleConfig config = ScaleConfigManager.getInstance().getScaleConfig();
         config.setScaleUnit(unit);
         ScaleConfigManager.getInstance().setScaleConfig(config);
